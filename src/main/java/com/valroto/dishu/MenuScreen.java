@@ -1,0 +1,98 @@
+package com.valroto.dishu;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.Device;
+import unnamed.Draw;
+import unnamed.Game;
+import unnamed.Scene;
+
+public abstract class MenuScreen extends Scene
+{
+	protected int screenWidth = Game.getInstance().getScreenWidth();
+	protected int screenHeight = Game.getInstance().getScreenHeight();
+	protected Game engine = Game.getInstance();
+        public Device textPanel = new Device();
+	protected byte state = 0;
+	private int choice = -1;
+
+        private byte flag=0;
+
+	protected final void showMessage(String str, int choice)
+	{
+		textPanel.setText(str, engine.getFont(), 0, 0,
+                                screenWidth - 20,
+                                Draw.loadImage("/banner.png").getHeight()
+                                - 30, 0);
+		textPanel.setLineSpacing(2);
+		textPanel.setColor(0);
+		this.choice = choice;
+	}
+
+	protected final void paintMenu(Graphics g) {
+		if(choice >= 0) {
+			Texts.drawBackground(g);
+                        int offsetY=screenHeight - Draw.loadImage("/banner.png").getHeight()-26;
+			Draw.drawImage(g, Draw.loadImage("/banner.png"),
+			engine.getCenterX(),offsetY, Graphics.HCENTER | Graphics.TOP);
+			textPanel.setColor(0xffffff);
+			textPanel.setPosition(10,offsetY+20);
+			textPanel.draw(g);
+			if(choice == 1)
+				paintButtons(g, (byte)0, (byte)-1);
+			else
+				paintButtons(g, (byte)3, (byte)4);
+		}
+	}
+
+	public final int getChoice() {
+		return choice;
+	}
+
+	public final void reset() {
+		choice = -1;
+		textPanel.clear();
+	}
+
+	public final void paintButtons(Graphics g, byte leftLabel, byte rightLabel)
+	{
+            Image imgx;
+	    int Widthxb =(imgx = Draw.loadImage("/bu.png")).getWidth();
+	    // the label strip holds nine labels stacked vertically
+	    int Heightxb = imgx.getHeight() / 9;
+	    int jk=Heightxb + (Draw.loadImage("/bt.png").getHeight() - Heightxb) / 2;
+	    int gap=5;
+            if(engine.isSoftkeysSwapped())
+	    {
+		byte pi=leftLabel;
+		leftLabel = rightLabel;
+		rightLabel = pi;
+	    }
+	    if(leftLabel != -1) {
+	    Draw.drawImage(g, Draw.loadImage("/bt.png"), 0, screenHeight,
+		Graphics.BOTTOM | Graphics.LEFT);
+            Draw.drawRegion(g, Draw.loadImage("/bu.png"), 0, Heightxb * leftLabel,
+                                                      Widthxb, Heightxb, 0,
+                                                      gap,
+                                                      screenHeight - jk,
+                                                      Graphics.TOP |
+                                                      Graphics.LEFT);
+            }
+	    if(rightLabel != -1) {
+            Draw.drawImage(g, Draw.loadImage("/bt.png"), screenWidth, screenHeight,
+                   Graphics.BOTTOM | Graphics.RIGHT);
+            Draw.drawRegion(g, Draw.loadImage("/bu.png"), 0, Heightxb * rightLabel,
+                                                      Widthxb, Heightxb, 0,
+                                                      screenWidth - gap-Widthxb,
+                                                      screenHeight - jk,
+                                                      Graphics.TOP | Graphics.LEFT);
+            }
+	}
+
+	public abstract void tick();
+
+	public abstract void drawScreen(Graphics g);
+
+	public abstract void handleKey2(int keycode);
+}

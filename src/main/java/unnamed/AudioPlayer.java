@@ -1,0 +1,142 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public class AudioPlayer implements Runnable {
+
+  private int volume;
+  private Player player;
+  private Thread thread;
+  private String fileName;
+  private int loopCount;
+  private boolean enabled;
+
+  public AudioPlayer() {
+    enabled = false;
+    fileName = null;
+    loopCount = 0;
+    volume = 70;
+  }
+
+  public final synchronized void run() {
+    if (player != null) {
+      try {
+        player.realize();
+        player.prefetch();
+        player.setLoopCount(loopCount);
+        ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(volume);
+        player.start();
+      } catch (MediaException ex) {
+        Log.error("AudioPlayer.run():can't play audio", ex);
+      }
+    }
+  }
+
+  public final void play(String fname, int replys) {
+    if (!enabled) {
+      return;
+    }
+
+    if (fileName != null && fileName.equals(fname) && player != null) {
+      if (player.getState() == Player.STARTED) {
+        Log.debug("repeat play!!!");
+        return;
+      }
+    }
+    String type = null;
+    String mm = null;
+
+    int extIndex;
+    if ((extIndex = fname.lastIndexOf('.')) >= 0) {
+      if ((mm = fname.substring(extIndex + 1).toLowerCase()).equals("mpg"))
+        type = "video/mpeg";
+      else if (mm.equals("avi"))
+        type = "video/mpeg";
+      else if ((mm.equals("mid")) || (mm.equals("kar")) || (mm.equals("wof")))
+        type = "audio/midi";
+      else if (mm.equals("wav"))
+        type = "audio/x-wav";
+      else if (mm.equals("jts"))
+        type = "audio/x-tone-seq";
+      else if (mm.equals("txt"))
+        type = "audio/x-txt";
+      else if (mm.equals("amr"))
+        type = "audio/amr";
+      else if (mm.equals("awb"))
+        type = "audio/amr-wb";
+      else if (mm.equals("gif"))
+        type = "image/gif";
+      else
+        Log.debug("nonsupport file");
+    }
+    String mediaType = type;
+
+    fileName = fname;
+    if ((fileName == null) || (mediaType == null)) {
+      throw new NullPointerException("file null or error extension!!!");
+    }
+    loopCount = replys;
+    if (player != null) {
+      player.close();
+      player = null;
+    }
+    if (!fileName.startsWith("/")) {
+      fileName = new StringBuffer("/").append(fileName).toString();
+    }
+    InputStream is = getClass().getResourceAsStream(fileName);
+
+    try {
+      player = Manager.createPlayer(is, mediaType);
+    } catch (IOException ex) {
+      ex.printStackTrace();
+    } catch (MediaException ex) {
+      ex.printStackTrace();
+    }
+
+    if (thread != null)
+      thread = null;
+    thread = new Thread(this);
+    thread.start();
+  }
+
+  public final void stopIfLooping() {
+    int state;
+    if (player != null)
+      state = player.getState();
+    else {
+      state = 0;
+    }
+
+    if ((state > 0) && (player != null) && (loopCount == -1)) {
+      state = player.getState();
+      if (state > 0)
+        stop();
+    }
+  }
+
+  public final synchronized void stop() {
+    if (player != null) {
+      int state = player.getState();
+      if (state != 0) {
+        player.close();
+        player = null;
+        System.gc();
+      }
+    }
+
+    thread = null;
+  }
+
+  public final void setEnabled(boolean flag) {
+    enabled = flag;
+    if (!enabled)
+      stopIfLooping();
+  }
+}
