@@ -56,6 +56,7 @@ public class GameMidlet extends MIDlet
 	{
 		if(canvas == null)
 		{
+			old_init();
 			canvas = new GameCanvas(this);
 			GameCanvas.setScene(new GameScreen());
 			(new Thread(canvas)).start();

@@ -8,7 +8,7 @@ import unnamed.Draw;
 import unnamed.Game;
 import unnamed.GameCanvas;
 
-public class GameScreen extends BaseScreen {
+public class GameScreen extends MenuScreen {
     private boolean paused;
     private PlayScreen panel;
     private int loadProgress;
@@ -76,7 +76,7 @@ public class GameScreen extends BaseScreen {
                 this.helpIndex = -1;
                 break;
             case 18:
-                initCredits();
+                showMoreGames();
                 break;
             case 101:
                 showPage(0);
@@ -191,7 +191,7 @@ public class GameScreen extends BaseScreen {
                 break;
             }
             case 18:
-                drawCredits(g);
+                drawExitMenu(g);
                 break;
             case 21: {
                 this.panel.renderScene(g);
@@ -274,7 +274,7 @@ public class GameScreen extends BaseScreen {
     public final void handleKey2(int key) {
         switch (this.state) {
             case 1:
-                handleSplashKey(key);
+                handleKey(key);
                 return;
             case 2:
                 if (key != 0) {
@@ -284,7 +284,7 @@ public class GameScreen extends BaseScreen {
             case 3:
                 if (isExitDialogShown()) {
                     if (Draw.isKey(key, 32768)) {
-                        GameMidlet.exit();
+                        GameMidlet.quit();
                         return;
                     } else if (Draw.isKey(key, 65536)) {
                         showExitDialog(false);
@@ -679,7 +679,7 @@ public class GameScreen extends BaseScreen {
         }
     }
 
-    public final void setResultType(int type) {
+    public final void setResult(int type) {
         this.resultType = type;
     }
 

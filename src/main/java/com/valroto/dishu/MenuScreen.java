@@ -40,9 +40,9 @@ public abstract class MenuScreen extends Scene
 			textPanel.setPosition(10,offsetY+20);
 			textPanel.draw(g);
 			if(choice == 1)
-				paintButtons(g, (byte)0, (byte)-1);
+				drawSoftKeys(g, (byte)0, (byte)-1);
 			else
-				paintButtons(g, (byte)3, (byte)4);
+				drawSoftKeys(g, (byte)3, (byte)4);
 		}
 	}
 
@@ -50,12 +50,12 @@ public abstract class MenuScreen extends Scene
 		return choice;
 	}
 
-	public final void reset() {
+	public final void closeMessage() {
 		choice = -1;
 		textPanel.clear();
 	}
 
-	public final void paintButtons(Graphics g, byte leftLabel, byte rightLabel)
+	public final void drawSoftKeys(Graphics g, byte leftLabel, byte rightLabel)
 	{
             Image imgx;
 	    int Widthxb =(imgx = Draw.loadImage("/bu.png")).getWidth();
@@ -63,7 +63,7 @@ public abstract class MenuScreen extends Scene
 	    int Heightxb = imgx.getHeight() / 9;
 	    int jk=Heightxb + (Draw.loadImage("/bt.png").getHeight() - Heightxb) / 2;
 	    int gap=5;
-            if(engine.isSoftkeysSwapped())
+            if(engine.isSoftKeysSwapped())
 	    {
 		byte pi=leftLabel;
 		leftLabel = rightLabel;

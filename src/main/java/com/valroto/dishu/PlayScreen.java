@@ -113,7 +113,7 @@ public class PlayScreen implements GameData
                     Draw.drawRegion(g, imgx, 0, halfHeight, filled, halfHeight, 0, barX, startY, 0);
                 }
 		drawHud(g);
-		if(owner.getChoice() == -1 && owner.menuSelection == -1 && countdown >= 0)
+		if(owner.getChoice() == -1 && owner.helpIndex == -1 && countdown >= 0)
 		{
 			Texts.drawBackground(g);
 			if(countdown < 30)
@@ -196,7 +196,7 @@ public class PlayScreen implements GameData
                                 owner.setResult(1);
                             }
                             HighScores.getInstance().recordScore(level,pass,score);
-                            owner.changeState((byte)21);
+                            owner.setState((byte)21);
                         }
 		}
 	}
@@ -275,7 +275,7 @@ public class PlayScreen implements GameData
 					    HighScores.getInstance().recordScore(level,false,score);
 					    owner.setResult(3);
 					}
-                                        owner.changeState((byte)21);
+                                        owner.setState((byte)21);
 					return;
                                     }
 			            break;

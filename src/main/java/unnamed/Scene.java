@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class GameScreen {
+public abstract class Scene {
   public Game game;
   private int width;
   private int height;
@@ -17,7 +17,7 @@ public abstract class GameScreen {
   private Image[] logoImages;
   private Device textBox;
 
-  public GameScreen() {
+  public Scene() {
     textBox = new Device();
 
     game = Game.getInstance();
@@ -35,7 +35,7 @@ public abstract class GameScreen {
     return exitDialogShown;
   }
 
-  public final void setExitDialogShown(boolean exitDialogShown) {
+  public final void showExitDialog(boolean exitDialogShown) {
     this.exitDialogShown = exitDialogShown;
   }
 
