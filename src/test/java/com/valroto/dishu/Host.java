@@ -1,5 +1,6 @@
 package com.valroto.dishu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -43,8 +44,8 @@ final class Host {
     static void key(int keyCode) throws Exception {
         call("keyPressed", keyCode);
         waitFor(() -> (Integer) get(canvas(), "pressedKeys") == 0);
-        call("keyReleased", keyCode);
         Thread.sleep(150);
+        call("keyReleased", keyCode);
     }
 
     private static void call(String name, int keyCode) throws Exception {
@@ -86,16 +87,21 @@ final class Host {
     /** Past a level's loading and opening messages, until the countdown is over. */
     static PlayScreen untilPlaying() throws Exception {
         waitFor(() -> state() == 14 && (scene().getChoice() != -1 || scene().helpIndex > 0));
-        while (scene().helpIndex != -1 || scene().getChoice() != -1)
+        waitFor(() -> {
+            if (scene().helpIndex == -1 && scene().getChoice() == -1)
+                return true;
             key(FIRE);
+            return false;
+        });
         waitFor(() -> (Integer) get(play(), "countdown") == -1);
         return play();
     }
 
     /** An entity drawn until it is in the wanted state (0 rising, 2 up, 1 going down, 3 hit). */
     static Entity drawTo(Entity entity, int state, Graphics g) throws Exception {
-        while ((Byte) get(entity, "state") != state)
+        for (int i = 0; i < 100 && (Byte) get(entity, "state") != state; i++)
             entity.draw(g);
+        assertEquals(state, (byte) (Byte) get(entity, "state"));
         return entity;
     }
 

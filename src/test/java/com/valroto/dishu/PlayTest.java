@@ -26,15 +26,13 @@ public class PlayTest {
         assertEquals(-1, scene.helpIndex);
         assertEquals("本关卡过关分数：1000", Host.get(scene.textPanel, "text"));
         PlayScreen play = Host.untilPlaying();
-        while (play.getScore() == 0) {
+        Host.waitFor(() -> {
             Entity[] holes = (Entity[]) Host.get(play, "objects");
-            for (int i = 0; i < holes.length; i++)
-                if (holes[i] instanceof Rabbit && (Byte) Host.get(holes[i], "state") == 2) {
+            for (int i = 0; i < holes.length && play.getScore() == 0; i++)
+                if (holes[i] instanceof Rabbit && (Byte) Host.get(holes[i], "state") == 2)
                     Host.key(Canvas.KEY_NUM1 + i);
-                    break;
-                }
-            Thread.sleep(20);
-        }
+            return play.getScore() > 0;
+        });
         assertEquals(8, play.getScore());
     }
 }
