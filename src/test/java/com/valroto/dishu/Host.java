@@ -97,6 +97,13 @@ final class Host {
         return play();
     }
 
+    /** A timed level's last second run out with this score, to the result screen. */
+    static void timeUp(PlayScreen play, int score) throws Exception {
+        set(play, "score", score);
+        set(play, "timeLeft", 1);
+        waitFor(() -> state() == 21);
+    }
+
     /** An entity drawn until it is in the wanted state (0 rising, 2 up, 1 going down, 3 hit). */
     static Entity drawTo(Entity entity, int state, Graphics g) throws Exception {
         for (int i = 0; i < 100 && (Byte) get(entity, "state") != state; i++)

@@ -9,9 +9,7 @@ public class LevelEndTest {
     public void aPassOpensTheNextLevelAndKeepsTheScoreAFailOffersTheMap() throws Exception {
         Host.toMenu();
         PlayScreen play = Host.startPlaying(0);
-        Host.set(play, "score", 1000);
-        Host.set(play, "timeLeft", 1);
-        Host.waitFor(() -> Host.state() == 21);
+        Host.timeUp(play, 1000);
         int[][] scores = HighScores.getInstance().getScores();
         assertEquals(1, Host.get(Host.scene(), "resultType"));
         assertEquals(1, scores[1][0]);
@@ -19,9 +17,7 @@ public class LevelEndTest {
         Host.keyTo(Host.LEFT_SOFT, 13);
         play = Host.untilPlaying();
         assertEquals(1, play.getLevel());
-        Host.set(play, "score", 1299);
-        Host.set(play, "timeLeft", 1);
-        Host.waitFor(() -> Host.state() == 21);
+        Host.timeUp(play, 1299);
         assertEquals(2, Host.get(Host.scene(), "resultType"));
         assertEquals(0, scores[2][0]);
         assertEquals(0, scores[1][1]);

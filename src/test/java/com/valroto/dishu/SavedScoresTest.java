@@ -15,10 +15,7 @@ public class SavedScoresTest {
     @Test
     public void openedLevelsAndBestScoresAreInTheStoreAfterARestart() throws Exception {
         Host.toMenu();
-        PlayScreen play = Host.startPlaying(0);
-        Host.set(play, "score", 1200);
-        Host.set(play, "timeLeft", 1);
-        Host.waitFor(() -> Host.state() == 21);
+        Host.timeUp(Host.startPlaying(0), 1200);
         RecordStore store = RecordStore.openRecordStore(Game.getInstance().getStoreName(), false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
         store.closeRecordStore();
