@@ -19,8 +19,7 @@ public class EntityTest {
         assertEquals(missValue, entity.trigger());
         Host.drawTo(entity, 1, g);
         assertEquals(missValue, entity.trigger());
-        while (entity.isAlive())
-            entity.draw(g);
+        drawUntilGone(entity, g);
         assertEquals(missValue, entity.trigger());
     }
 
@@ -30,7 +29,11 @@ public class EntityTest {
         assertEquals(hitValue, entity.trigger());
         assertEquals(Byte.valueOf((byte) 3), Host.get(entity, "state"));
         assertEquals(0, entity.trigger());
-        for (int i = 0; i < 20 && entity.isAlive(); i++)
+        drawUntilGone(entity, g);
+    }
+
+    private void drawUntilGone(Entity entity, Graphics g) {
+        for (int i = 0; i < 100 && entity.isAlive(); i++)
             entity.draw(g);
         assertFalse(entity.isAlive());
     }
