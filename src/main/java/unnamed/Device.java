@@ -89,17 +89,18 @@ public class Device {
 
   public final void paint(Graphics g) {
     int left = animated ? (shown += 2) : Integer.MAX_VALUE;
+    int visible = visibleLines();
     if (mode == 1) {
       int last = 0;
       for (int n = left; last < lines.size() - 1 && n > ((String) lines.elementAt(last)).length(); last++)
         n -= ((String) lines.elementAt(last)).length();
-      top = Math.max(0, last - visibleLines() + 1);
+      top = Math.max(0, last - visible + 1);
     }
     g.setFont(font);
     g.setColor(colour);
     for (int i = 0; i < lines.size() && left > 0; i++) {
       String line = (String) lines.elementAt(i);
-      if (i >= top && i < top + visibleLines())
+      if (i >= top && i < top + visible)
         g.drawString(line.substring(0, Math.min(left, line.length())), x, y + (i - top) * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
       left -= line.length();
     }
