@@ -210,9 +210,9 @@ public class GameCanvas extends Canvas implements Runnable {
             setPaused(false);
         else {
             if (touchRegions != null) {
-                findTouchRegion(x, y);
+                int keyMask = findTouchRegion(x, y);
                 if (touchHit != -1) {
-                    heldKeys = 0;
+                    releasedKeys |= keyMask;
                 }
             }
         }
@@ -227,9 +227,9 @@ public class GameCanvas extends Canvas implements Runnable {
             setPaused(false);
         else {
             if (touchRegions != null) {
-                findTouchRegion(x, y);
+                int keyMask = findTouchRegion(x, y);
                 if (touchHit != -1) {
-                    heldKeys = 0;
+                    pressedKeys |= keyMask;
                 }
             }
         }
