@@ -84,7 +84,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                     } else {
                         if (heldKeys != 0) {
-                            scene.handleKey2(heldKeys);
+                            scene.handleKeys(heldKeys);
                         }
                     }
                 }

@@ -271,7 +271,7 @@ public class GameScreen extends MenuScreen {
         }
     }
 
-    public final void handleKey2(int key) {
+    public final void handleKeys(int key) {
         switch (this.state) {
             case 1:
                 handleKey(key);

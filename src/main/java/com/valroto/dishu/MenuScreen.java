@@ -94,5 +94,5 @@ public abstract class MenuScreen extends Scene
 
 	public abstract void drawScreen(Graphics g);
 
-	public abstract void handleKey2(int keycode);
+	public abstract void handleKeys(int keycode);
 }
