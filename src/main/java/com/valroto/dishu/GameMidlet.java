@@ -14,9 +14,8 @@ public class GameMidlet extends MIDlet
 	private static GameCanvas canvas;
 	private Game game;
 
-	public void old_init()
+	public void init()
 	{
-		game = null;
 	    Log.setLevel(1);
 		instance = this;
 		game = Game.getInstance();
@@ -47,7 +46,6 @@ public class GameMidlet extends MIDlet
 
 	public void pauseApp()
 	{
-		Display.getDisplay(this).getCurrent();
 		if(canvas != null)
 			canvas.setPaused(true);
 	}
@@ -56,7 +54,7 @@ public class GameMidlet extends MIDlet
 	{
 		if(canvas == null)
 		{
-			old_init();
+			init();
 			canvas = new GameCanvas(this);
 			GameCanvas.setScene(new GameScreen());
 			(new Thread(canvas)).start();
