@@ -73,10 +73,6 @@ public class Device {
     lineGap = gap;
   }
 
-  public final void setLineGap(int gap) {
-    setLineSpacing(gap);
-  }
-
   // the text comes out a few characters a frame
   public final void setAnimated(boolean flag) {
     animated = flag;
@@ -104,10 +100,6 @@ public class Device {
         g.drawString(line.substring(0, Math.min(left, line.length())), x, y + (i - top) * (font.getHeight() + lineGap), Graphics.TOP | Graphics.LEFT);
       left -= line.length();
     }
-  }
-
-  public final void draw(Graphics g) {
-    paint(g);
   }
 
   public final boolean canScrollUp() {

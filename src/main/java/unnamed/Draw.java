@@ -27,10 +27,6 @@ public class Draw {
     return image;
   }
 
-  public static Image loadImage(String path) {
-    return getImage(path);
-  }
-
   public static void clearCache() {
     images.clear();
   }
@@ -76,10 +72,6 @@ public class Draw {
     g.fillRect(0, 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
   }
 
-  public static void clear(Graphics g, int colour) {
-    fillScreen(g, colour);
-  }
-
   // a whole number from min to max, both included
   public static int random(int min, int max) {
     return min + rand.nextInt(max - min + 1);
@@ -87,9 +79,5 @@ public class Draw {
 
   public static boolean isKey(int keys, int mask) {
     return (keys & mask) != 0;
-  }
-
-  public static boolean hasBit(int keys, int mask) {
-    return isKey(keys, mask);
   }
 }

@@ -33,23 +33,11 @@ public class Game {
     return getInstance().audioPlayer;
   }
 
-  public static AudioPlayer getSoundPlayer() {
-    return getAudioPlayer();
-  }
-
-  public static AudioPlayer sound() {
-    return getAudioPlayer();
-  }
-
   public final void setScreenWidth(int width) {
     screenWidth = width;
   }
 
   public final int getScreenWidth() {
-    return screenWidth;
-  }
-
-  public final int getWidth() {
     return screenWidth;
   }
 
@@ -61,20 +49,12 @@ public class Game {
     return screenHeight;
   }
 
-  public final int getHeight() {
-    return screenHeight;
-  }
-
   public final int getCenterX() {
     return screenWidth >> 1;
   }
 
   public final int getCenterY() {
     return screenHeight >> 1;
-  }
-
-  public final int getMenuX() {
-    return getCenterX();
   }
 
   public final void setFullScreen(boolean flag) {

@@ -108,7 +108,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
             Thread.sleep(500);
 
-            Game.getSoundPlayer().stop();
+            Game.getAudioPlayer().stop();
             midlet.notifyDestroyed();
 
         } catch (Exception err) {
@@ -321,9 +321,9 @@ public class GameCanvas extends Canvas implements Runnable {
             if (scene != null) {
                 boolean val = !paused;
                 if (val) {
-                    Game.getSoundPlayer().play("/bg.mid", -1);
+                    Game.getAudioPlayer().play("/bg.mid", -1);
                 } else {
-                    Game.getSoundPlayer().stopIfLooping();
+                    Game.getAudioPlayer().stopIfLooping();
                 }
             }
         }

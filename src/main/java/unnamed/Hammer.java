@@ -58,7 +58,7 @@ public class Hammer
 				break;
 		}
 		
-		Image iChuiZi= Draw.loadImage("/chuizi.png");
+		Image iChuiZi= Draw.getImage("/chuizi.png");
 		int height=iChuiZi.getHeight();
 		int swidth = iChuiZi.getWidth();
 		int width =	swidth/3;//图片按宽度分为3帧

@@ -21,8 +21,8 @@ public abstract class Scene {
     textBox = new Device();
 
     game = Game.getInstance();
-    width = game.getWidth();
-    height = game.getHeight();
+    width = game.getScreenWidth();
+    height = game.getScreenHeight();
 
     exitDialogShown = false;
     state = 110;
@@ -61,7 +61,7 @@ public abstract class Scene {
 
     g.setFont(game.getFont());
     g.setColor(16777215);
-    textBox.draw(g);
+    textBox.paint(g);
     if (game.isSoftKeysSwapped()) {
       g.drawString("退出", 0, height - 8, Graphics.BOTTOM | Graphics.LEFT);
       g.drawString("确定", width, height - 8, Graphics.BOTTOM | Graphics.RIGHT);
@@ -99,7 +99,7 @@ public abstract class Scene {
 
   public final void handleKey(int keysHit) {
     if ((state == 110) && (frameCounter >= 10))
-      if (Draw.hasBit(keysHit, 32768)) {
+      if (Draw.isKey(keysHit, 32768)) {
         Game.getAudioPlayer().setEnabled(true);
         if (width > 129) {
           Game.getAudioPlayer().play("/bbx/sound1.mid", 1);
@@ -107,7 +107,7 @@ public abstract class Scene {
         logoStage = 0;
         frameCounter = 0;
         state = 111;
-      } else if (Draw.hasBit(keysHit, 65536)) {
+      } else if (Draw.isKey(keysHit, 65536)) {
         Game.getAudioPlayer().setEnabled(false);
         logoStage = 0;
         frameCounter = 0;
@@ -119,7 +119,7 @@ public abstract class Scene {
     if (state == 110) {
       boolean askSound = true;
       Draw.fillScreen(g, 0);
-      if (Game.getInstance().getHeight() <= 160)
+      if (game.getScreenHeight() <= 160)
         Draw.drawImage(g, Draw.getImage("/bbx/gamelogo.png"), width >> 1, 5, Graphics.TOP | Graphics.HCENTER);
       else {
         Draw.drawImage(g, Draw.getImage("/bbx/gamelogo.png"), width >> 1, height - 40 >> 1, Graphics.VCENTER | Graphics.HCENTER);

@@ -48,14 +48,14 @@ public class GameScreen extends MenuScreen {
                 if (this.textPanel == null) {
                     this.textPanel = new Device();
                 }
-                this.textPanel.setText(this.engine.getHelpText(), Draw.font, 20, 40, this.screenWidth - 40, this.screenHeight - 60, 0);
+                this.textPanel.setText(this.game.getHelpText(), Draw.font, 20, 40, this.screenWidth - 40, this.screenHeight - 60, 0);
                 this.textPanel.setColor(0);
                 break;
             case 5:
                 if (this.textPanel == null) {
                     this.textPanel = new Device();
                 }
-                this.textPanel.setText(this.engine.getAboutText(), Draw.font, 20, 40, this.screenWidth - 40, this.screenHeight - 60, 0);
+                this.textPanel.setText(this.game.getAboutText(), Draw.font, 20, 40, this.screenWidth - 40, this.screenHeight - 60, 0);
                 this.textPanel.setColor(0);
                 break;
             case 13:
@@ -96,7 +96,7 @@ public class GameScreen extends MenuScreen {
         switch (this.state) {
             case 1:
                 if (drawSplash(g, true)) {
-                    Game.sound().play("/bg.mid", -1);
+                    Game.getAudioPlayer().play("/bg.mid", -1);
                     setState((byte) 2);
                 }
                 break;
@@ -115,7 +115,7 @@ public class GameScreen extends MenuScreen {
                 }
                 Draw.drawBackground(g, "/cover.png");
                 int yPos = this.screenHeight - 50;
-                Draw.drawImage(g, Draw.getImage("/menubg.png"), this.engine.getMenuX(), yPos + 1, 3);
+                Draw.drawImage(g, Draw.getImage("/menubg.png"), this.game.getCenterX(), yPos + 1, 3);
                 drawMenuItem(g, this.menuItems[this.menuIndex], this.screenWidth >> 1, yPos);
                 drawArrows(g, this.screenWidth >> 1, yPos - 3, 100, true);
                 break;
@@ -256,7 +256,7 @@ public class GameScreen extends MenuScreen {
                 break;
             }
             case 101: {
-                Draw.clear(g, 0);
+                Draw.fillScreen(g, 0);
                 Image bg = Draw.getImage(new StringBuffer("/xumu/x").append(this.page > 2 ? 2 : this.page).append(".png").toString());
                 Draw.drawImage(g, bg, this.screenWidth >> 1, 0, 17);
                 int y2 = 0 + bg.getHeight();
@@ -319,7 +319,7 @@ public class GameScreen extends MenuScreen {
                                 setState((byte) 5);
                                 break;
                             case 7:
-                                launchUrl(this.engine.getLink(), true);
+                                launchUrl(this.game.getLink(), true);
                                 break;
                             case 8:
                                 showExitDialog(true);
@@ -365,8 +365,8 @@ public class GameScreen extends MenuScreen {
                 }
             case 7:
                 if (Draw.isKey(key, 32768)) {
-                    Game.sound().setEnabled(true);
-                    Game.sound().play("/bg.mid", -1);
+                    Game.getAudioPlayer().setEnabled(true);
+                    Game.getAudioPlayer().play("/bg.mid", -1);
                     if (this.paused) {
                         this.state = (byte) 14;
                         return;
@@ -375,8 +375,8 @@ public class GameScreen extends MenuScreen {
                         return;
                     }
                 } else if (Draw.isKey(key, 65536)) {
-                    Game.sound().setEnabled(false);
-                    Game.sound().stop();
+                    Game.getAudioPlayer().setEnabled(false);
+                    Game.getAudioPlayer().stop();
                     if (this.paused) {
                         this.state = (byte) 14;
                         return;
@@ -567,7 +567,7 @@ public class GameScreen extends MenuScreen {
         this.textPanel.setText(Texts.messages[l], Draw.font, 20, 175, this.screenWidth - 40, 100, 0);
         this.textPanel.setColor(16777215);
         this.textPanel.setStyle((byte) 1);
-        this.textPanel.setLineGap(2);
+        this.textPanel.setLineSpacing(2);
     }
 
     public final void tick() {

@@ -12,7 +12,6 @@ public abstract class MenuScreen extends Scene
 {
 	protected int screenWidth = Game.getInstance().getScreenWidth();
 	protected int screenHeight = Game.getInstance().getScreenHeight();
-	protected Game engine = Game.getInstance();
         public Device textPanel = new Device();
 	protected byte state = 0;
 	private int choice = -1;
@@ -21,9 +20,9 @@ public abstract class MenuScreen extends Scene
 
 	protected final void showMessage(String str, int choice)
 	{
-		textPanel.setText(str, engine.getFont(), 0, 0,
+		textPanel.setText(str, game.getFont(), 0, 0,
                                 screenWidth - 20,
-                                Draw.loadImage("/banner.png").getHeight()
+                                Draw.getImage("/banner.png").getHeight()
                                 - 30, 0);
 		textPanel.setLineSpacing(2);
 		textPanel.setColor(0);
@@ -33,12 +32,12 @@ public abstract class MenuScreen extends Scene
 	protected final void paintMenu(Graphics g) {
 		if(choice >= 0) {
 			Texts.drawBackground(g);
-                        int offsetY=screenHeight - Draw.loadImage("/banner.png").getHeight()-26;
-			Draw.drawImage(g, Draw.loadImage("/banner.png"),
-			engine.getCenterX(),offsetY, Graphics.HCENTER | Graphics.TOP);
+                        int offsetY=screenHeight - Draw.getImage("/banner.png").getHeight()-26;
+			Draw.drawImage(g, Draw.getImage("/banner.png"),
+			game.getCenterX(),offsetY, Graphics.HCENTER | Graphics.TOP);
 			textPanel.setColor(0xffffff);
 			textPanel.setPosition(10,offsetY+20);
-			textPanel.draw(g);
+			textPanel.paint(g);
 			if(choice == 1)
 				drawSoftKeys(g, (byte)0, (byte)-1);
 			else
@@ -58,21 +57,21 @@ public abstract class MenuScreen extends Scene
 	public final void drawSoftKeys(Graphics g, byte leftLabel, byte rightLabel)
 	{
             Image imgx;
-	    int Widthxb =(imgx = Draw.loadImage("/bu.png")).getWidth();
+	    int Widthxb =(imgx = Draw.getImage("/bu.png")).getWidth();
 	    // the label strip holds nine labels stacked vertically
 	    int Heightxb = imgx.getHeight() / 9;
-	    int jk=Heightxb + (Draw.loadImage("/bt.png").getHeight() - Heightxb) / 2;
+	    int jk=Heightxb + (Draw.getImage("/bt.png").getHeight() - Heightxb) / 2;
 	    int gap=5;
-            if(engine.isSoftKeysSwapped())
+            if(game.isSoftKeysSwapped())
 	    {
 		byte pi=leftLabel;
 		leftLabel = rightLabel;
 		rightLabel = pi;
 	    }
 	    if(leftLabel != -1) {
-	    Draw.drawImage(g, Draw.loadImage("/bt.png"), 0, screenHeight,
+	    Draw.drawImage(g, Draw.getImage("/bt.png"), 0, screenHeight,
 		Graphics.BOTTOM | Graphics.LEFT);
-            Draw.drawRegion(g, Draw.loadImage("/bu.png"), 0, Heightxb * leftLabel,
+            Draw.drawRegion(g, Draw.getImage("/bu.png"), 0, Heightxb * leftLabel,
                                                       Widthxb, Heightxb, 0,
                                                       gap,
                                                       screenHeight - jk,
@@ -80,9 +79,9 @@ public abstract class MenuScreen extends Scene
                                                       Graphics.LEFT);
             }
 	    if(rightLabel != -1) {
-            Draw.drawImage(g, Draw.loadImage("/bt.png"), screenWidth, screenHeight,
+            Draw.drawImage(g, Draw.getImage("/bt.png"), screenWidth, screenHeight,
                    Graphics.BOTTOM | Graphics.RIGHT);
-            Draw.drawRegion(g, Draw.loadImage("/bu.png"), 0, Heightxb * rightLabel,
+            Draw.drawRegion(g, Draw.getImage("/bu.png"), 0, Heightxb * rightLabel,
                                                       Widthxb, Heightxb, 0,
                                                       screenWidth - gap-Widthxb,
                                                       screenHeight - jk,

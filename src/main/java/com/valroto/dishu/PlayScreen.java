@@ -71,9 +71,9 @@ public class PlayScreen implements GameData
 
 	public final void renderScene(Graphics g)
 	{
-		Draw.drawImage(g, Draw.loadImage("/screen0.png"), 0, 0, 0);
+		Draw.drawImage(g, Draw.getImage("/screen0.png"), 0, 0, 0);
                 for (int i = 0; i < spawnWeights[level]; i++) {
-                    Draw.drawImage(g, Draw.loadImage("/dong0.png"),
+                    Draw.drawImage(g, Draw.getImage("/dong0.png"),
                                            0 + GameData.hammerOffsets[i][0],
                                            0 + GameData.hammerOffsets[i][1],
                                            Graphics.HCENTER | Graphics.VCENTER);
@@ -84,7 +84,7 @@ public class PlayScreen implements GameData
 					objects[i].draw(g);
                 if (hitFlag)
                 {
-                    Image imgx = Draw.loadImage("/bings.png");
+                    Image imgx = Draw.getImage("/bings.png");
                     int Widthxa = imgx.getWidth() >> 1;
                     int Heightxa = imgx.getHeight();
                     System.out.println("fireTime=" + flashTimer);
@@ -92,13 +92,13 @@ public class PlayScreen implements GameData
                     Draw.drawRegion(g, imgx, ( 1 - flashTimer / 2 % 2) * Widthxa, 0, Widthxa, Heightxa, 1, 0, engine.getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 }
 		cursor.draw(g);
-		Draw.drawImage(g, Draw.loadImage("/barbg.png"), engine.getCenterX(), engine.getScreenHeight(), Graphics.BOTTOM | Graphics.HCENTER);
+		Draw.drawImage(g, Draw.getImage("/barbg.png"), engine.getCenterX(), engine.getScreenHeight(), Graphics.BOTTOM | Graphics.HCENTER);
                 if(state == 0 && timed)
                 {
                     int gw = 0 + (Game.getInstance().getScreenWidth() - 118) / 2;
                     int progress = timeLeft * 100 / levelTimes[level];
                     int startY = 0 + screenBottom;
-                    Image imgx = Draw.loadImage("/life.png");
+                    Image imgx = Draw.getImage("/life.png");
                     // upper half is the empty bar, lower half the filled one
                     int halfHeight = imgx.getHeight() / 2;
                     int fulw = imgx.getWidth();
@@ -118,7 +118,7 @@ public class PlayScreen implements GameData
 			Texts.drawBackground(g);
 			if(countdown < 30)
 			{
-				Image imgx = Draw.loadImage("/num123.png");
+				Image imgx = Draw.getImage("/num123.png");
 			    int Widx = imgx.getWidth() / 3;
 			    int Hex = imgx.getHeight();
 				Draw.drawRegion(g, imgx, (countdown / 10) * Widx,0,
@@ -128,7 +128,7 @@ public class PlayScreen implements GameData
 			else
                         {
 			Draw.drawImage(g,
-					   Draw.loadImage("/start.png"),
+					   Draw.getImage("/start.png"),
 			       engine.getCenterX(), engine.getCenterY(),
 			       Graphics.VCENTER|Graphics.HCENTER);
 		    }
@@ -202,14 +202,14 @@ public class PlayScreen implements GameData
 	}
 
 	private void drawHud(Graphics g) {
-                Image imgx = Draw.loadImage("/fbg.png");
+                Image imgx = Draw.getImage("/fbg.png");
                 int Hegux = imgx.getWidth();
                 int Wigux = engine.getScreenWidth() - Hegux - 10;
-		Draw.drawImage(g, Draw.loadImage("/fbg.png"), Wigux, 0, 0);
-                Draw.drawNumber(g, Draw.loadImage("/num2.png"), false, score, Wigux+Hegux-10, 10, Graphics.TOP | Graphics.RIGHT);
-                Draw.drawImage(g, Draw.loadImage("/tuzbg.png"), 10, 0, 0);
-                Draw.loadImage("/tuzbg.png").getWidth();
-                int Widthxa = (imgx = Draw.loadImage("/xiaocz.png")).getWidth()/2;
+		Draw.drawImage(g, Draw.getImage("/fbg.png"), Wigux, 0, 0);
+                Draw.drawNumber(g, Draw.getImage("/num2.png"), false, score, Wigux+Hegux-10, 10, Graphics.TOP | Graphics.RIGHT);
+                Draw.drawImage(g, Draw.getImage("/tuzbg.png"), 10, 0, 0);
+                Draw.getImage("/tuzbg.png").getWidth();
+                int Widthxa = (imgx = Draw.getImage("/xiaocz.png")).getWidth()/2;
                 int Heightxa = imgx.getHeight();
                 int gaps=2;
                 int startX=10+5;
@@ -359,6 +359,6 @@ public class PlayScreen implements GameData
 	public PlayScreen(GameScreen owner)
 	{
 		this.owner = owner;
-                barHeight = Draw.loadImage("/barbg.png").getHeight();
+                barHeight = Draw.getImage("/barbg.png").getHeight();
 	}
 }

@@ -49,7 +49,7 @@ public class Texts
 
 	public static void drawBackground(Graphics g)
 	{
-		Image img = Draw.loadImage("/tmbg.png");
+		Image img = Draw.getImage("/tmbg.png");
 		for(int i = 0; i < Game.getInstance().getScreenHeight(); i += img.getHeight())
 			Draw.drawImage(g,img, 0, i, 0);
 	}
