@@ -42,8 +42,8 @@ public class Hammer
 				break;
 				
 			case 1:
-				x=(x+GameData.hammerOffsets[posIndex][0])>>1;
-				y=(y+GameData.hammerOffsets[posIndex][1])>>1;
+				x=(x+GameData.holePositions[posIndex][0])>>1;
+				y=(y+GameData.holePositions[posIndex][1])>>1;
 				break;
 				
 			case 2:
@@ -120,8 +120,8 @@ public class Hammer
 				counter=0;
 				break;
 			case 2:
-				x=GameData.hammerOffsets[posIndex][0];
-				y=GameData.hammerOffsets[posIndex][1];
+				x=GameData.holePositions[posIndex][0];
+				y=GameData.holePositions[posIndex][1];
 				counter=0;
 				break;
 			default:

@@ -21,9 +21,9 @@ public class Item implements Entity, GameData {
 
   private static final int[][] FRAME_SEQUENCES = new int[][] { { 0, 1 }, { 1, 0 }, { 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 } };
 
-  public Item(byte kind, int hammerIndex) {
+  public Item(byte kind, int holeIndex) {
     this.kind = kind;
-    this.index = hammerIndex;
+    this.index = holeIndex;
     this.active = true;
     setState((byte) 0);
   }
@@ -108,7 +108,7 @@ public class Item implements Entity, GameData {
   }
 
   private void advanceFrame() {
-    if (PlayScreen.hitFlag)
+    if (PlayScreen.torchLit)
     {
       // advance only every second tick
       this.subTick += 1;
@@ -145,11 +145,11 @@ public class Item implements Entity, GameData {
   }
 
   private int getX() {
-    return hammerOffsets[this.index][0] + 2;
+    return holePositions[this.index][0] + 2;
   }
 
   private int getY() {
-    return hammerOffsets[this.index][1] + 4;
+    return holePositions[this.index][1] + 4;
   }
 
   public final byte trigger() {

@@ -21,7 +21,7 @@ public class Rabbit implements Entity, GameData {
   private int index;
   private boolean active;
 
-  public Rabbit(int hammerIndex) {
+  public Rabbit(int holeIndex) {
     this.state = 0;
     this.frames = null;
     this.image = null;
@@ -29,7 +29,7 @@ public class Rabbit implements Entity, GameData {
     this.index = 0;
     this.active = true;
     this.image = Draw.getImage("/rabbit.png");
-    this.index = hammerIndex;
+    this.index = holeIndex;
     this.frameWidth = (this.image.getWidth() / 6);
     frameHeight = this.image.getHeight();
     setState((byte) 0);
@@ -83,7 +83,7 @@ public class Rabbit implements Entity, GameData {
       int h = getY();
       Draw.drawNumber(g, image, false, x, y, h, Graphics.BOTTOM | Graphics.HCENTER);
     }
-    if (PlayScreen.hitFlag)
+    if (PlayScreen.torchLit)
     {
       // advance only every second tick
       this.subTick += 1;
@@ -108,11 +108,11 @@ public class Rabbit implements Entity, GameData {
   }
 
   private int getX() {
-    return hammerOffsets[this.index][0] - 3;
+    return holePositions[this.index][0] - 3;
   }
 
   private int getY() {
-    return hammerOffsets[this.index][1] + 6;
+    return holePositions[this.index][1] + 6;
   }
 
   public final boolean isAlive() {

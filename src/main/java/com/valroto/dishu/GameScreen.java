@@ -23,7 +23,7 @@ public class GameScreen extends MenuScreen {
     private static String[] helpTexts = {"可恶的老鼠，到处都是，我来教大家如何消灭他们吧！老鼠们都很狡猾，他们会从不同的洞里面窜出来，这个时候是消灭他们的最好时机。", "咳！~爷爷还是让我来介绍操作方法吧！大家可以在老鼠露出头来的时候，按“1、2、3、4、5、6、7、8、9”键，用锤子消灭他们。\n有时候洞中会出现不少谷物和垃圾，大家要分清楚哦，不然要吃苦头的。"};
     public int helpIndex;
     private int introFrame;
-    private HighScores gameData;
+    private HighScores highScores;
 
     public GameScreen() {
         this.paused = false;
@@ -36,7 +36,7 @@ public class GameScreen extends MenuScreen {
         this.helpIndex = 0;
         this.introFrame = 0;
         this.lastTick = 0L;
-        this.gameData = HighScores.getInstance();
+        this.highScores = HighScores.getInstance();
         setState((byte) 7);
         this.panel = new PlayScreen(this);
     }
@@ -69,7 +69,7 @@ public class GameScreen extends MenuScreen {
                     break;
                 }
                 if (this.panel.isTimed()) {
-                    showMessage(new StringBuffer("本关卡过关分数：").append(HighScores.scoreLevels[this.levelIndex]).toString(), 1);
+                    showMessage(new StringBuffer("本关卡过关分数：").append(HighScores.passScores[this.levelIndex]).toString(), 1);
                 } else {
                     showMessage(new StringBuffer("当前最高纪录：").append(HighScores.getInstance().getScores()[10][1]).toString(), 1);
                 }
@@ -177,15 +177,15 @@ public class GameScreen extends MenuScreen {
                 break;
             case 16: {
                 Draw.drawImage(g, Draw.getImage("/map.png"), 0, 0, 0);
-                int[][] scores = this.gameData.getScores();
-                for (int i = 0; i < Texts.holePositions.length; i++) {
-                    Draw.drawImage(g, Draw.getImage("/g0.png"), Texts.holePositions[i][0], Texts.holePositions[i][1], 3);
+                int[][] scores = this.highScores.getScores();
+                for (int i = 0; i < Texts.levelPositions.length; i++) {
+                    Draw.drawImage(g, Draw.getImage("/g0.png"), Texts.levelPositions[i][0], Texts.levelPositions[i][1], 3);
                     if (scores[i][0] > 0) {
-                        Draw.drawImage(g, Draw.getImage("/g1.png"), Texts.holePositions[i][0], Texts.holePositions[i][1], 3);
-                        Draw.drawNumber(g, Draw.getImage("/num2.png"), false, scores[i][1], Texts.holePositions[i][0], Texts.holePositions[i][1] - 10, 3);
+                        Draw.drawImage(g, Draw.getImage("/g1.png"), Texts.levelPositions[i][0], Texts.levelPositions[i][1], 3);
+                        Draw.drawNumber(g, Draw.getImage("/num2.png"), false, scores[i][1], Texts.levelPositions[i][0], Texts.levelPositions[i][1] - 10, 3);
                     }
                 }
-                Draw.drawImage(g, Draw.getImage("/flag.png"), Texts.holePositions[this.levelIndex][0], Texts.holePositions[this.levelIndex][1] - Draw.random(0, 1), 0);
+                Draw.drawImage(g, Draw.getImage("/flag.png"), Texts.levelPositions[this.levelIndex][0], Texts.levelPositions[this.levelIndex][1] - Draw.random(0, 1), 0);
                 drawSoftKeys(g, (byte) 0, (byte) 1);
                 paintMenu(g);
                 break;
@@ -204,12 +204,12 @@ public class GameScreen extends MenuScreen {
                 switch (this.resultType) {
                     case 1:
                         i = 0;
-                        g.drawString(new StringBuffer("过关分数：").append(HighScores.scoreLevels[this.panel.getLevel()]).toString(), cntX, 135, 17);
+                        g.drawString(new StringBuffer("过关分数：").append(HighScores.passScores[this.panel.getLevel()]).toString(), cntX, 135, 17);
                         g.drawString(new StringBuffer("得分：").append(this.panel.getScore()).toString(), cntX, 150, 17);
                         break;
                     case 2:
                         i = 2;
-                        g.drawString(new StringBuffer("过关分数：").append(HighScores.scoreLevels[this.panel.getLevel()]).toString(), cntX, 130, 17);
+                        g.drawString(new StringBuffer("过关分数：").append(HighScores.passScores[this.panel.getLevel()]).toString(), cntX, 130, 17);
                         g.drawString(new StringBuffer("当前得分：").append(this.panel.getScore()).toString(), cntX, 150, 17);
                         break;
                     case 3:
@@ -451,7 +451,7 @@ public class GameScreen extends MenuScreen {
             case 16:
                 if (getChoice() <= 0) {
                     if (Draw.isKey(key, 5140)) {
-                        if (this.levelIndex < Texts.holePositions.length - 1) {
+                        if (this.levelIndex < Texts.levelPositions.length - 1) {
                             this.levelIndex++;
                         }
                     } else if (Draw.isKey(key, 10560)) {
@@ -459,7 +459,7 @@ public class GameScreen extends MenuScreen {
                             this.levelIndex--;
                         }
                     } else if (Draw.isKey(key, 49184)) {
-                        if (this.gameData.getScores()[this.levelIndex][0] == 0) {
+                        if (this.highScores.getScores()[this.levelIndex][0] == 0) {
                             showMessage("关卡尚未开通", 1);
                             return;
                         }
@@ -693,6 +693,6 @@ public class GameScreen extends MenuScreen {
             return;
         }
         this.helpIndex = -1;
-        showMessage(new StringBuffer("本关卡过关分数：").append(HighScores.scoreLevels[this.levelIndex]).toString(), 1);
+        showMessage(new StringBuffer("本关卡过关分数：").append(HighScores.passScores[this.levelIndex]).toString(), 1);
     }
 }

@@ -15,7 +15,7 @@ import unnamed.Game;
 public class HighScores {
   private static HighScores instance;
   private int[][] scores;
-  public static final int[] scoreLevels = new int[] { 1000, 1300, 1500, 1800, 2300, 3000, 3500, 4000, 5000, 6000 };
+  public static final int[] passScores = new int[] { 1000, 1300, 1500, 1800, 2300, 3000, 3500, 4000, 5000, 6000 };
   private String storeName;
   private RecordStore store;
 

@@ -14,7 +14,7 @@ import unnamed.Rabbit;
 public class PlayScreen implements GameData
 {
 	private GameScreen owner;
-	private static int[] spawnWeights =
+	private static int[] holeCounts =
                 new int[]{
         6, 6, 7, 7, 8, 8, 9, 9, 9, 9, 9, 9, 9, 9, 9,
 	}, levelTimes = new int[]
@@ -23,8 +23,8 @@ public class PlayScreen implements GameData
 		250, 260, 270, 280, 290,
 		9999999
 	};
-        public static boolean hitFlag = false;
-        private int flashTimer = 0;
+        public static boolean torchLit = false;
+        private int torchTimer = 0;
 	private static int barHeight = 24;
 	private byte level = 0;
 	private int hammersLeft = 3;
@@ -34,8 +34,7 @@ public class PlayScreen implements GameData
 	private Entity[] objects = null;
 	private int timeLeft = 0;
 	private int score = 0;
-	private Hammer cursor = null;
-	private int cursorX = 0, cursorY = 0;
+	private Hammer hammer = null;
 	private byte state = 0;
 	private boolean timed = true;
 	private int countdown = 0;
@@ -44,17 +43,16 @@ public class PlayScreen implements GameData
 	private long lastSecondTime = 0;
 
 	public final void startLevel() {
-		if (cursor == null) {
-			cursor = new Hammer(this);
+		if (hammer == null) {
+			hammer = new Hammer(this);
    		} else {
-			cursor.reset();
+			hammer.reset();
                 }
 		hammersLeft = 5;
-		objects = new Entity[spawnWeights[level]];
+		objects = new Entity[holeCounts[level]];
 	    score = 0;
-		flashTimer = 0;
-        hitFlag = false;
-		cursorX = 0;
+		torchTimer = 0;
+        torchLit = false;
 		countdown = 0;
 		setState((byte) 0);
 		hammersLeft = 3;
@@ -72,26 +70,26 @@ public class PlayScreen implements GameData
 	public final void renderScene(Graphics g)
 	{
 		Draw.drawImage(g, Draw.getImage("/screen0.png"), 0, 0, 0);
-                for (int i = 0; i < spawnWeights[level]; i++) {
+                for (int i = 0; i < holeCounts[level]; i++) {
                     Draw.drawImage(g, Draw.getImage("/dong0.png"),
-                                           0 + GameData.hammerOffsets[i][0],
-                                           0 + GameData.hammerOffsets[i][1],
+                                           0 + GameData.holePositions[i][0],
+                                           0 + GameData.holePositions[i][1],
                                            Graphics.HCENTER | Graphics.VCENTER);
                 }
 		if(objects != null)
 			for(int i = 0; i < objects.length; i++)
 				if(objects[i] != null)
 					objects[i].draw(g);
-                if (hitFlag)
+                if (torchLit)
                 {
                     Image imgx = Draw.getImage("/bings.png");
                     int Widthxa = imgx.getWidth() >> 1;
                     int Heightxa = imgx.getHeight();
-                    System.out.println("fireTime=" + flashTimer);
-                    Draw.drawRegion(g, imgx, ( flashTimer / 2 % 2) * Widthxa, 0, Widthxa, Heightxa, 0, 0, 0, 0);
-                    Draw.drawRegion(g, imgx, ( 1 - flashTimer / 2 % 2) * Widthxa, 0, Widthxa, Heightxa, 1, 0, engine.getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                    System.out.println("fireTime=" + torchTimer);
+                    Draw.drawRegion(g, imgx, ( torchTimer / 2 % 2) * Widthxa, 0, Widthxa, Heightxa, 0, 0, 0, 0);
+                    Draw.drawRegion(g, imgx, ( 1 - torchTimer / 2 % 2) * Widthxa, 0, Widthxa, Heightxa, 1, 0, engine.getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 }
-		cursor.draw(g);
+		hammer.draw(g);
 		Draw.drawImage(g, Draw.getImage("/barbg.png"), engine.getCenterX(), engine.getScreenHeight(), Graphics.BOTTOM | Graphics.HCENTER);
                 if(state == 0 && timed)
                 {
@@ -143,10 +141,10 @@ public class PlayScreen implements GameData
 				countdown = -1;
 			return;
 		}
-                if (hitFlag)
+                if (torchLit)
                 {
-                    flashTimer--;
-                    if (flashTimer <= 0)  setHitFlash(false);
+                    torchTimer--;
+                    if (torchTimer <= 0)  setTorchLit(false);
                 }
 
 		long curTime = System.currentTimeMillis();
@@ -156,24 +154,24 @@ public class PlayScreen implements GameData
 			if(objects != null)
 			{
 				// spawn into the first free hole, starting from a random one
-				for(int stature = Draw.random(0, objects.length - 1), i = 0; ++i < objects.length;)
+				for(int hole = Draw.random(0, objects.length - 1), i = 0; ++i < objects.length;)
 				{
-					if(objects[stature] == null || !objects[stature].isAlive())
+					if(objects[hole] == null || !objects[hole].isAlive())
 					{
 						int roll = Draw.random(0, 99);
 						Entity spawned;
 						if(roll < 5 + level)
-							spawned = new Item((byte) 6, stature);
+							spawned = new Item((byte) 6, hole);
 						else if(roll < 5 + level + (6 + level))
-							spawned = new Item((byte) 5, stature);
+							spawned = new Item((byte) 5, hole);
 						else if(roll < 5 + level + (6 + level) + (7 + level))
-							spawned = new Item((byte) 3, stature);
+							spawned = new Item((byte) 3, hole);
 						else
-							spawned = new Rabbit(stature);
-						objects[stature] = spawned;
+							spawned = new Rabbit(hole);
+						objects[hole] = spawned;
 						break;
 					}
-					stature = (stature + 1) % objects.length;
+					hole = (hole + 1) % objects.length;
 				}
 
 			}
@@ -186,7 +184,7 @@ public class PlayScreen implements GameData
                         if(timeLeft<=0)
                         {
                             boolean pass=false;
-                            if(HighScores.scoreLevels[level] > score)
+                            if(HighScores.passScores[level] > score)
                             {
                                 owner.setResult(2);
                             }
@@ -246,7 +244,7 @@ public class PlayScreen implements GameData
                    default:  break;
                 }
                 if(index != -1) {
-		cursor.strike(index);
+		hammer.strike(index);
 		if(index < objects.length && objects[index] != null)
 		{
 			if(objects[index].getKind() == 1)
@@ -262,7 +260,7 @@ public class PlayScreen implements GameData
                             switch(objects[index].trigger())
 			    {
 				case 3:
-				    cursor.setFinished(true);
+				    hammer.setFinished(true);
 				    if(--hammersLeft <= 0)
 				    {
 					if(timed)
@@ -283,7 +281,7 @@ public class PlayScreen implements GameData
 				    for(int i = 0; i < objects.length; i++)
 					if(objects[i] == null || !objects[i].isAlive())
 						objects[i] = new Rabbit(i);
-				    setHitFlash(true);
+				    setTorchLit(true);
 				    break;
 			        case 6:
 				    addScore(40);
@@ -296,13 +294,13 @@ public class PlayScreen implements GameData
                 }
 	}
 
-	private void setHitFlash(boolean newValue) {
+	private void setTorchLit(boolean newValue) {
 		if (newValue) {
-			hitFlag = true;
-			flashTimer = 30;
+			torchLit = true;
+			torchTimer = 30;
 		} else {
-			hitFlag = false;
-			flashTimer = 0;
+			torchLit = false;
+			torchTimer = 0;
 		}
 	}
 

@@ -8,7 +8,7 @@ import unnamed.Game;
 
 public class Texts
 {
-	static final int holePositions[][] = {
+	static final int levelPositions[][] = {
 		{ 208, 199 },
 		{ 149, 183 },
 		{ 193, 156 },

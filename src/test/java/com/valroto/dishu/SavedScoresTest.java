@@ -23,7 +23,7 @@ public class SavedScoresTest {
         assertEquals(1200, in.readInt());
         assertEquals(1, in.readInt());
         Host.set(HighScores.class, null, "instance", null);
-        int[][] scores = ((HighScores) Host.get(new GameScreen(), "gameData")).getScores();
+        int[][] scores = ((HighScores) Host.get(new GameScreen(), "highScores")).getScores();
         assertEquals(1200, scores[0][1]);
         assertEquals(1, scores[1][0]);
         assertEquals(0, scores[2][0]);

@@ -85,7 +85,7 @@ public class StrikeTest {
         assertSame(grain, holes[2]);
         for (int i : new int[] {1, 3, 4, 5})
             assertTrue(holes[i] instanceof Rabbit);
-        assertTrue(PlayScreen.hitFlag);
+        assertTrue(PlayScreen.torchLit);
         Host.drawTo(holes[1], 2, g);
         holes[1].draw(g);
         holes[1].draw(g);
