@@ -39,7 +39,7 @@ public class AudioPlayer implements Runnable {
     }
   }
 
-  public final void play(String fname, int replys) {
+  public final void play(String fname, int loops) {
     if (!enabled) {
       return;
     }
@@ -51,27 +51,27 @@ public class AudioPlayer implements Runnable {
       }
     }
     String type = null;
-    String mm = null;
+    String extension = null;
 
     int extIndex;
     if ((extIndex = fname.lastIndexOf('.')) >= 0) {
-      if ((mm = fname.substring(extIndex + 1).toLowerCase()).equals("mpg"))
+      if ((extension = fname.substring(extIndex + 1).toLowerCase()).equals("mpg"))
         type = "video/mpeg";
-      else if (mm.equals("avi"))
+      else if (extension.equals("avi"))
         type = "video/mpeg";
-      else if ((mm.equals("mid")) || (mm.equals("kar")) || (mm.equals("wof")))
+      else if ((extension.equals("mid")) || (extension.equals("kar")) || (extension.equals("wof")))
         type = "audio/midi";
-      else if (mm.equals("wav"))
+      else if (extension.equals("wav"))
         type = "audio/x-wav";
-      else if (mm.equals("jts"))
+      else if (extension.equals("jts"))
         type = "audio/x-tone-seq";
-      else if (mm.equals("txt"))
+      else if (extension.equals("txt"))
         type = "audio/x-txt";
-      else if (mm.equals("amr"))
+      else if (extension.equals("amr"))
         type = "audio/amr";
-      else if (mm.equals("awb"))
+      else if (extension.equals("awb"))
         type = "audio/amr-wb";
-      else if (mm.equals("gif"))
+      else if (extension.equals("gif"))
         type = "image/gif";
       else
         Log.debug("nonsupport file");
@@ -82,7 +82,7 @@ public class AudioPlayer implements Runnable {
     if ((fileName == null) || (mediaType == null)) {
       throw new NullPointerException("file null or error extension!!!");
     }
-    loopCount = replys;
+    loopCount = loops;
     if (player != null) {
       player.close();
       player = null;

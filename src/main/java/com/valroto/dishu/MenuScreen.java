@@ -56,35 +56,35 @@ public abstract class MenuScreen extends Scene
 
 	public final void drawSoftKeys(Graphics g, byte leftLabel, byte rightLabel)
 	{
-            Image imgx;
-	    int Widthxb =(imgx = Draw.getImage("/bu.png")).getWidth();
+            Image labels;
+	    int labelWidth =(labels = Draw.getImage("/bu.png")).getWidth();
 	    // the label strip holds nine labels stacked vertically
-	    int Heightxb = imgx.getHeight() / 9;
-	    int jk=Heightxb + (Draw.getImage("/bt.png").getHeight() - Heightxb) / 2;
+	    int labelHeight = labels.getHeight() / 9;
+	    int labelOffset=labelHeight + (Draw.getImage("/bt.png").getHeight() - labelHeight) / 2;
 	    int gap=5;
             if(game.isSoftKeysSwapped())
 	    {
-		byte pi=leftLabel;
+		byte swap=leftLabel;
 		leftLabel = rightLabel;
-		rightLabel = pi;
+		rightLabel = swap;
 	    }
 	    if(leftLabel != -1) {
 	    Draw.drawImage(g, Draw.getImage("/bt.png"), 0, screenHeight,
 		Graphics.BOTTOM | Graphics.LEFT);
-            Draw.drawRegion(g, Draw.getImage("/bu.png"), 0, Heightxb * leftLabel,
-                                                      Widthxb, Heightxb, 0,
+            Draw.drawRegion(g, Draw.getImage("/bu.png"), 0, labelHeight * leftLabel,
+                                                      labelWidth, labelHeight, 0,
                                                       gap,
-                                                      screenHeight - jk,
+                                                      screenHeight - labelOffset,
                                                       Graphics.TOP |
                                                       Graphics.LEFT);
             }
 	    if(rightLabel != -1) {
             Draw.drawImage(g, Draw.getImage("/bt.png"), screenWidth, screenHeight,
                    Graphics.BOTTOM | Graphics.RIGHT);
-            Draw.drawRegion(g, Draw.getImage("/bu.png"), 0, Heightxb * rightLabel,
-                                                      Widthxb, Heightxb, 0,
-                                                      screenWidth - gap-Widthxb,
-                                                      screenHeight - jk,
+            Draw.drawRegion(g, Draw.getImage("/bu.png"), 0, labelHeight * rightLabel,
+                                                      labelWidth, labelHeight, 0,
+                                                      screenWidth - gap-labelWidth,
+                                                      screenHeight - labelOffset,
                                                       Graphics.TOP | Graphics.LEFT);
             }
 	}

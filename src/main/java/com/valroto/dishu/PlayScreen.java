@@ -82,12 +82,12 @@ public class PlayScreen implements GameData
 					objects[i].draw(g);
                 if (torchLit)
                 {
-                    Image imgx = Draw.getImage("/bings.png");
-                    int Widthxa = imgx.getWidth() >> 1;
-                    int Heightxa = imgx.getHeight();
+                    Image image = Draw.getImage("/bings.png");
+                    int frameWidth = image.getWidth() >> 1;
+                    int frameHeight = image.getHeight();
                     System.out.println("fireTime=" + torchTimer);
-                    Draw.drawRegion(g, imgx, ( torchTimer / 2 % 2) * Widthxa, 0, Widthxa, Heightxa, 0, 0, 0, 0);
-                    Draw.drawRegion(g, imgx, ( 1 - torchTimer / 2 % 2) * Widthxa, 0, Widthxa, Heightxa, 1, 0, engine.getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                    Draw.drawRegion(g, image, ( torchTimer / 2 % 2) * frameWidth, 0, frameWidth, frameHeight, 0, 0, 0, 0);
+                    Draw.drawRegion(g, image, ( 1 - torchTimer / 2 % 2) * frameWidth, 0, frameWidth, frameHeight, 1, 0, engine.getScreenHeight(), Graphics.BOTTOM | Graphics.LEFT);
                 }
 		hammer.draw(g);
 		Draw.drawImage(g, Draw.getImage("/barbg.png"), engine.getCenterX(), engine.getScreenHeight(), Graphics.BOTTOM | Graphics.HCENTER);
@@ -96,19 +96,19 @@ public class PlayScreen implements GameData
                     int gw = 0 + (Game.getInstance().getScreenWidth() - 118) / 2;
                     int progress = timeLeft * 100 / levelTimes[level];
                     int startY = 0 + screenBottom;
-                    Image imgx = Draw.getImage("/life.png");
+                    Image image = Draw.getImage("/life.png");
                     // upper half is the empty bar, lower half the filled one
-                    int halfHeight = imgx.getHeight() / 2;
-                    int fulw = imgx.getWidth();
-                    int barX = Game.getInstance().getScreenWidth() - imgx.getWidth() >> 1;
-                    Draw.drawRegion(g, imgx, 0, 0, fulw, halfHeight, 0, barX, startY, 0);
-                    int filled = fulw * progress / 100;
-                    if (filled > fulw)
-                        filled = fulw;
+                    int halfHeight = image.getHeight() / 2;
+                    int fullWidth = image.getWidth();
+                    int barX = Game.getInstance().getScreenWidth() - image.getWidth() >> 1;
+                    Draw.drawRegion(g, image, 0, 0, fullWidth, halfHeight, 0, barX, startY, 0);
+                    int filled = fullWidth * progress / 100;
+                    if (filled > fullWidth)
+                        filled = fullWidth;
                     else
                     if (filled < 0)
                         filled = 0;
-                    Draw.drawRegion(g, imgx, 0, halfHeight, filled, halfHeight, 0, barX, startY, 0);
+                    Draw.drawRegion(g, image, 0, halfHeight, filled, halfHeight, 0, barX, startY, 0);
                 }
 		drawHud(g);
 		if(owner.getChoice() == -1 && owner.helpIndex == -1 && countdown >= 0)
@@ -116,11 +116,11 @@ public class PlayScreen implements GameData
 			Texts.drawBackground(g);
 			if(countdown < 30)
 			{
-				Image imgx = Draw.getImage("/num123.png");
-			    int Widx = imgx.getWidth() / 3;
-			    int Hex = imgx.getHeight();
-				Draw.drawRegion(g, imgx, (countdown / 10) * Widx,0,
-			       Widx , Hex, 0, engine.getCenterX(),
+				Image image = Draw.getImage("/num123.png");
+			    int digitWidth = image.getWidth() / 3;
+			    int digitHeight = image.getHeight();
+				Draw.drawRegion(g, image, (countdown / 10) * digitWidth,0,
+			       digitWidth , digitHeight, 0, engine.getCenterX(),
 			       engine.getCenterY(), Graphics.VCENTER|Graphics.HCENTER);
                         }
 			else
@@ -200,28 +200,28 @@ public class PlayScreen implements GameData
 	}
 
 	private void drawHud(Graphics g) {
-                Image imgx = Draw.getImage("/fbg.png");
-                int Hegux = imgx.getWidth();
-                int Wigux = engine.getScreenWidth() - Hegux - 10;
-		Draw.drawImage(g, Draw.getImage("/fbg.png"), Wigux, 0, 0);
-                Draw.drawNumber(g, Draw.getImage("/num2.png"), false, score, Wigux+Hegux-10, 10, Graphics.TOP | Graphics.RIGHT);
+                Image image = Draw.getImage("/fbg.png");
+                int scoreWidth = image.getWidth();
+                int scoreX = engine.getScreenWidth() - scoreWidth - 10;
+		Draw.drawImage(g, Draw.getImage("/fbg.png"), scoreX, 0, 0);
+                Draw.drawNumber(g, Draw.getImage("/num2.png"), false, score, scoreX+scoreWidth-10, 10, Graphics.TOP | Graphics.RIGHT);
                 Draw.drawImage(g, Draw.getImage("/tuzbg.png"), 10, 0, 0);
                 Draw.getImage("/tuzbg.png").getWidth();
-                int Widthxa = (imgx = Draw.getImage("/xiaocz.png")).getWidth()/2;
-                int Heightxa = imgx.getHeight();
+                int frameWidth = (image = Draw.getImage("/xiaocz.png")).getWidth()/2;
+                int frameHeight = image.getHeight();
                 int gaps=2;
                 int startX=10+5;
                 int startY=0+5;
                 for(int i = 0; i < 3; i++) {
                     if(i < hammersLeft)
                     {
-                        Draw.drawRegion(g, imgx, 0, 0, Widthxa, Heightxa, 0, startX, startY, 0);
+                        Draw.drawRegion(g, image, 0, 0, frameWidth, frameHeight, 0, startX, startY, 0);
                     }
                     else
                     {
-                        Draw.drawRegion(g, imgx, Widthxa, 0, Widthxa, Heightxa, 0, startX, startY, 0);
+                        Draw.drawRegion(g, image, frameWidth, 0, frameWidth, frameHeight, 0, startX, startY, 0);
                     }
-                    startX+=Widthxa+gaps;
+                    startX+=frameWidth+gaps;
                 }
 
         }
