@@ -68,7 +68,7 @@ public class Hammer
 			case 0 :
 				{
 					// draw relative to centre point
-					Draw.drawRegion(g, iChuiZi, 0,0, width, height, 0, x, y+Draw.random(0,1), 17);
+					Draw.drawRegion(g, iChuiZi, 0,0, width, height, 0, x, y+Draw.random(0,1), Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			
@@ -79,15 +79,15 @@ public class Hammer
 			case 2 :
 				if (counter<2)
 				{
-					Draw.drawRegion(g, iChuiZi, 0,0, width, height, 0, x+10, y+Draw.random(0,1), 33);
+					Draw.drawRegion(g, iChuiZi, 0,0, width, height, 0, x+10, y+Draw.random(0,1), Graphics.BOTTOM | Graphics.HCENTER);
 					return;
 				}
 				if (finished)
 				{
-					Draw.drawRegion(g, iChuiZi, width,0, width, height, 0, x+10, y+Draw.random(0,1), 33);
+					Draw.drawRegion(g, iChuiZi, width,0, width, height, 0, x+10, y+Draw.random(0,1), Graphics.BOTTOM | Graphics.HCENTER);
 					return;
 				}
-				Draw.drawRegion(g, iChuiZi, width+width,0, width, height, 0, x+10, y+Draw.random(0,1), 33);
+				Draw.drawRegion(g, iChuiZi, width+width,0, width, height, 0, x+10, y+Draw.random(0,1), Graphics.BOTTOM | Graphics.HCENTER);
 				return;
 
 			default:

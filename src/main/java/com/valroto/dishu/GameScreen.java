@@ -105,7 +105,7 @@ public class GameScreen extends MenuScreen {
                 if (Draw.random(0, 3) > 0) {
                     g.setFont(Draw.font);
                     g.setColor(16711680);
-                    g.drawString(GameMidlet.getCanvas().hasPointerEvents() ? "点击屏幕继续" : "按任意键继续", this.screenWidth / 2, this.screenHeight - 30, 33);
+                    g.drawString(GameMidlet.getCanvas().hasPointerEvents() ? "点击屏幕继续" : "按任意键继续", this.screenWidth / 2, this.screenHeight - 30, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 break;
             case 3: {
@@ -115,7 +115,7 @@ public class GameScreen extends MenuScreen {
                 }
                 Draw.drawBackground(g, "/cover.png");
                 int yPos = this.screenHeight - 50;
-                Draw.drawImage(g, Draw.getImage("/menubg.png"), this.game.getCenterX(), yPos + 1, 3);
+                Draw.drawImage(g, Draw.getImage("/menubg.png"), this.game.getCenterX(), yPos + 1, Graphics.VCENTER | Graphics.HCENTER);
                 drawMenuItem(g, this.menuItems[this.menuIndex], this.screenWidth >> 1, yPos);
                 drawArrows(g, this.screenWidth >> 1, yPos - 3, 100, true);
                 break;
@@ -134,7 +134,7 @@ public class GameScreen extends MenuScreen {
                 break;
             case 7:
                 drawPauseBackground(g);
-                Draw.drawImage(g, Draw.getImage("/sound.png"), this.screenWidth >> 1, (this.screenHeight >> 1) - 20, 17);
+                Draw.drawImage(g, Draw.getImage("/sound.png"), this.screenWidth >> 1, (this.screenHeight >> 1) - 20, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 13: {
                 g.setColor(0);
@@ -148,7 +148,7 @@ public class GameScreen extends MenuScreen {
                 Draw.drawRegion(g, img, 0, 0, (this.loadProgress * (imgWidth - 2)) / 100, img.getHeight(), 0, (this.screenWidth - imgWidth) / 2, 150, 0);
                 g.setColor(16777215);
                 g.setFont(Game.getInstance().getFont());
-                g.drawString(new StringBuffer(String.valueOf(this.loadProgress)).append("% 载入中。。。").toString(), this.screenWidth >> 1, 145, 33);
+                g.drawString(new StringBuffer(String.valueOf(this.loadProgress)).append("% 载入中。。。").toString(), this.screenWidth >> 1, 145, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
             }
             case 14:
@@ -159,7 +159,7 @@ public class GameScreen extends MenuScreen {
                     if (this.helpIndex != -1) {
                         Image banner = Draw.getImage("/banner.png");
                         int y = (this.screenHeight - banner.getHeight()) - 26;
-                        Draw.drawImage(g, Draw.getImage(new StringBuffer("/touxi").append(this.helpIndex).append(".png").toString()), 0, y, 36);
+                        Draw.drawImage(g, Draw.getImage(new StringBuffer("/touxi").append(this.helpIndex).append(".png").toString()), 0, y, Graphics.BOTTOM | Graphics.LEFT);
                         Draw.drawImage(g, banner, 0, y, 0);
                         this.textPanel.setPosition(5, y + 10);
                         this.textPanel.paint(g);
@@ -179,10 +179,10 @@ public class GameScreen extends MenuScreen {
                 Draw.drawImage(g, Draw.getImage("/map.png"), 0, 0, 0);
                 int[][] scores = this.highScores.getScores();
                 for (int i = 0; i < Texts.levelPositions.length; i++) {
-                    Draw.drawImage(g, Draw.getImage("/g0.png"), Texts.levelPositions[i][0], Texts.levelPositions[i][1], 3);
+                    Draw.drawImage(g, Draw.getImage("/g0.png"), Texts.levelPositions[i][0], Texts.levelPositions[i][1], Graphics.VCENTER | Graphics.HCENTER);
                     if (scores[i][0] > 0) {
-                        Draw.drawImage(g, Draw.getImage("/g1.png"), Texts.levelPositions[i][0], Texts.levelPositions[i][1], 3);
-                        Draw.drawNumber(g, Draw.getImage("/num2.png"), false, scores[i][1], Texts.levelPositions[i][0], Texts.levelPositions[i][1] - 10, 3);
+                        Draw.drawImage(g, Draw.getImage("/g1.png"), Texts.levelPositions[i][0], Texts.levelPositions[i][1], Graphics.VCENTER | Graphics.HCENTER);
+                        Draw.drawNumber(g, Draw.getImage("/num2.png"), false, scores[i][1], Texts.levelPositions[i][0], Texts.levelPositions[i][1] - 10, Graphics.VCENTER | Graphics.HCENTER);
                     }
                 }
                 Draw.drawImage(g, Draw.getImage("/flag.png"), Texts.levelPositions[this.levelIndex][0], Texts.levelPositions[this.levelIndex][1] - Draw.random(0, 1), 0);
@@ -196,7 +196,7 @@ public class GameScreen extends MenuScreen {
             case 21: {
                 this.panel.renderScene(g);
                 int cntX = this.screenWidth >> 1;
-                Draw.drawImage(g, Draw.getImage("/tipbg.png"), cntX, 90, 17);
+                Draw.drawImage(g, Draw.getImage("/tipbg.png"), cntX, 90, Graphics.TOP | Graphics.HCENTER);
                 Image tipimg = Draw.getImage("/overw.png");
                 int tipWidth = tipimg.getWidth();
                 int partHeight = tipimg.getHeight() / 3;
@@ -204,21 +204,21 @@ public class GameScreen extends MenuScreen {
                 switch (this.resultType) {
                     case 1:
                         i = 0;
-                        g.drawString(new StringBuffer("过关分数：").append(HighScores.passScores[this.panel.getLevel()]).toString(), cntX, 135, 17);
-                        g.drawString(new StringBuffer("得分：").append(this.panel.getScore()).toString(), cntX, 150, 17);
+                        g.drawString(new StringBuffer("过关分数：").append(HighScores.passScores[this.panel.getLevel()]).toString(), cntX, 135, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(new StringBuffer("得分：").append(this.panel.getScore()).toString(), cntX, 150, Graphics.TOP | Graphics.HCENTER);
                         break;
                     case 2:
                         i = 2;
-                        g.drawString(new StringBuffer("过关分数：").append(HighScores.passScores[this.panel.getLevel()]).toString(), cntX, 130, 17);
-                        g.drawString(new StringBuffer("当前得分：").append(this.panel.getScore()).toString(), cntX, 150, 17);
+                        g.drawString(new StringBuffer("过关分数：").append(HighScores.passScores[this.panel.getLevel()]).toString(), cntX, 130, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(new StringBuffer("当前得分：").append(this.panel.getScore()).toString(), cntX, 150, Graphics.TOP | Graphics.HCENTER);
                         break;
                     case 3:
                         i = 1;
-                        g.drawString(new StringBuffer("最高分：").append(HighScores.getInstance().getScores()[10][1]).toString(), cntX, 130, 17);
-                        g.drawString(new StringBuffer("得分：").append(this.panel.getScore()).toString(), cntX, 150, 17);
+                        g.drawString(new StringBuffer("最高分：").append(HighScores.getInstance().getScores()[10][1]).toString(), cntX, 130, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(new StringBuffer("得分：").append(this.panel.getScore()).toString(), cntX, 150, Graphics.TOP | Graphics.HCENTER);
                         break;
                 }
-                Draw.drawRegion(g, tipimg, 0, partHeight * i, tipWidth, partHeight, 0, cntX, 95, 17);
+                Draw.drawRegion(g, tipimg, 0, partHeight * i, tipWidth, partHeight, 0, cntX, 95, Graphics.TOP | Graphics.HCENTER);
                 drawSoftKeys(g, (byte) 6, (byte) 1);
                 break;
             }
@@ -226,10 +226,10 @@ public class GameScreen extends MenuScreen {
                 g.setColor(0);
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
                 g.setColor(16777215);
-                g.drawString("跳过", 0, this.screenHeight, 36);
+                g.drawString("跳过", 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                 int h;
                 if (this.introFrame > 120) {
-                    Draw.drawImage(g, Draw.getImage("/startamin.png"), this.screenWidth >> 1, this.screenHeight >> 1, 3);
+                    Draw.drawImage(g, Draw.getImage("/startamin.png"), this.screenWidth >> 1, this.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 } else {
                     h = Draw.getImage("/cg2.png").getHeight();
                     if (this.introFrame < 60) {
@@ -244,8 +244,8 @@ public class GameScreen extends MenuScreen {
                     int cg1h = cg1.getHeight();
                     int offset = this.introFrame % h;
                     if (offset < cg1h) {
-                        Draw.drawRegion(g, cg1, 0, offset, cg1.getWidth(), cg1h - offset, 0, 100, 66, 24);
-                        Draw.drawRegion(g, cg1, 0, 0, cg1.getWidth(), h - (cg1h - offset), 0, 100, (66 + cg1h) - offset, 24);
+                        Draw.drawRegion(g, cg1, 0, offset, cg1.getWidth(), cg1h - offset, 0, 100, 66, Graphics.TOP | Graphics.RIGHT);
+                        Draw.drawRegion(g, cg1, 0, 0, cg1.getWidth(), h - (cg1h - offset), 0, 100, (66 + cg1h) - offset, Graphics.TOP | Graphics.RIGHT);
                     }
                 }
                 this.introFrame += 2;
@@ -258,7 +258,7 @@ public class GameScreen extends MenuScreen {
             case 101: {
                 Draw.fillScreen(g, 0);
                 Image bg = Draw.getImage(new StringBuffer("/xumu/x").append(this.page > 2 ? 2 : this.page).append(".png").toString());
-                Draw.drawImage(g, bg, this.screenWidth >> 1, 0, 17);
+                Draw.drawImage(g, bg, this.screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
                 int y2 = 0 + bg.getHeight();
                 this.textPanel.setPosition(20, y2);
                 this.textPanel.paint(g);
@@ -618,7 +618,7 @@ public class GameScreen extends MenuScreen {
             if (selected) {
                 drawArrows(g, this.screenWidth >> 1, y + 2, 90, false);
             }
-            Draw.drawRegion(g, font, 0, itemHeight * item, w, itemHeight, 0, x, y, 17);
+            Draw.drawRegion(g, font, 0, itemHeight * item, w, itemHeight, 0, x, y, Graphics.TOP | Graphics.HCENTER);
             y += 30;
         }
     }
@@ -656,26 +656,26 @@ public class GameScreen extends MenuScreen {
         int dx = Draw.random(-1, 1);
         int partWidth = arrows.getWidth() >> 1;
         if (forward) {
-            Draw.drawRegion(g, arrows, 0, 0, partWidth, arrows.getHeight(), 0, (x - (width / 2)) + dx, y, 17);
-            Draw.drawRegion(g, arrows, partWidth, 0, partWidth, arrows.getHeight(), 0, (x + (width / 2)) - dx, y, 17);
+            Draw.drawRegion(g, arrows, 0, 0, partWidth, arrows.getHeight(), 0, (x - (width / 2)) + dx, y, Graphics.TOP | Graphics.HCENTER);
+            Draw.drawRegion(g, arrows, partWidth, 0, partWidth, arrows.getHeight(), 0, (x + (width / 2)) - dx, y, Graphics.TOP | Graphics.HCENTER);
             return;
         }
-        Draw.drawRegion(g, arrows, 0, 0, partWidth, arrows.getHeight(), 0, (x + (width / 2)) + dx, y, 17);
-        Draw.drawRegion(g, arrows, partWidth, 0, partWidth, arrows.getHeight(), 0, (x - (width / 2)) - dx, y, 17);
+        Draw.drawRegion(g, arrows, 0, 0, partWidth, arrows.getHeight(), 0, (x + (width / 2)) + dx, y, Graphics.TOP | Graphics.HCENTER);
+        Draw.drawRegion(g, arrows, partWidth, 0, partWidth, arrows.getHeight(), 0, (x - (width / 2)) - dx, y, Graphics.TOP | Graphics.HCENTER);
     }
 
     private static void drawMenuItem(Graphics g, int item, int x, int y) {
         Image font = Draw.getImage("/menufont.png");
         int fontHeight = font.getHeight() / 9;
-        Draw.drawRegion(g, font, 0, fontHeight * item, font.getWidth(), fontHeight, 0, x, y + 2, 3);
+        Draw.drawRegion(g, font, 0, fontHeight * item, font.getWidth(), fontHeight, 0, x, y + 2, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     private void drawSoundButtons(Graphics g) {
         if (this.textPanel.canScrollDown()) {
-            Draw.drawImage(g, Draw.getImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
+            Draw.drawImage(g, Draw.getImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (this.textPanel.canScrollUp()) {
-            Draw.drawImage(g, Draw.getImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
+            Draw.drawImage(g, Draw.getImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
