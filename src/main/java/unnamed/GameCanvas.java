@@ -329,7 +329,6 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         pressedKeys = releasedKeys = heldKeys = repeatKeys = 0;
-        repeatKeys = 0;
     }
 
     private int findTouchRegion(int x, int y) {

@@ -30,7 +30,6 @@ public class GameScreen extends MenuScreen {
         this.panel = null;
         this.page = 0;
         this.loadProgress = 0;
-        int[] levelScoreResourceIds = {10735, 10736, 10737, 10738, 10739, 10740, 10741, 10742, 10743, 10744};
         this.levelIndex = 0;
         this.resultType = -1;
         this.helpIndex = 0;
@@ -563,7 +562,6 @@ public class GameScreen extends MenuScreen {
             setState((byte) 3);
             return;
         }
-        this.page = l;
         this.textPanel.setText(Texts.messages[l], Draw.font, 20, 175, this.screenWidth - 40, 100, 0);
         this.textPanel.setColor(16777215);
         this.textPanel.setStyle((byte) 1);

@@ -75,8 +75,6 @@ public class HighScores {
     initial[9] = new int[2];
     initial[10] = new int[] { 1, 0 };
     this.scores = initial;
-    this.storeName = "fruitassss";
-    this.store = null;
     this.storeName = Game.getInstance().getStoreName();
   }
 

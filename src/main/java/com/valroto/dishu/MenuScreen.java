@@ -16,8 +16,6 @@ public abstract class MenuScreen extends Scene
 	protected byte state = 0;
 	private int choice = -1;
 
-        private byte flag=0;
-
 	protected final void showMessage(String str, int choice)
 	{
 		textPanel.setText(str, game.getFont(), 0, 0,

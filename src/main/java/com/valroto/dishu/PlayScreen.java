@@ -48,7 +48,6 @@ public class PlayScreen implements GameData
    		} else {
 			hammer.reset();
                 }
-		hammersLeft = 5;
 		objects = new Entity[holeCounts[level]];
 	    score = 0;
 		torchTimer = 0;
@@ -93,7 +92,6 @@ public class PlayScreen implements GameData
 		Draw.drawImage(g, Draw.getImage("/barbg.png"), engine.getCenterX(), engine.getScreenHeight(), Graphics.BOTTOM | Graphics.HCENTER);
                 if(state == 0 && timed)
                 {
-                    int gw = 0 + (Game.getInstance().getScreenWidth() - 118) / 2;
                     int progress = timeLeft * 100 / levelTimes[level];
                     int startY = 0 + screenBottom;
                     Image image = Draw.getImage("/life.png");
@@ -206,7 +204,6 @@ public class PlayScreen implements GameData
 		Draw.drawImage(g, Draw.getImage("/fbg.png"), scoreX, 0, 0);
                 Draw.drawNumber(g, Draw.getImage("/num2.png"), false, score, scoreX+scoreWidth-10, 10, Graphics.TOP | Graphics.RIGHT);
                 Draw.drawImage(g, Draw.getImage("/tuzbg.png"), 10, 0, 0);
-                Draw.getImage("/tuzbg.png").getWidth();
                 int frameWidth = (image = Draw.getImage("/xiaocz.png")).getWidth()/2;
                 int frameHeight = image.getHeight();
                 int gaps=2;
