@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -31,7 +30,7 @@ public class AudioPlayer implements Runnable {
         player.realize();
         player.prefetch();
         player.setLoopCount(loopCount);
-        ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(volume);
+        ((VolumeControl) player.getControl("VolumeControl")).setLevel(volume);
         player.start();
       } catch (MediaException ex) {
         Log.error("AudioPlayer.run():can't play audio", ex);
@@ -76,10 +75,9 @@ public class AudioPlayer implements Runnable {
       else
         Log.debug("nonsupport file");
     }
-    String mediaType = type;
 
     fileName = fname;
-    if ((fileName == null) || (mediaType == null)) {
+    if ((fileName == null) || (type == null)) {
       throw new NullPointerException("file null or error extension!!!");
     }
     loopCount = loops;
@@ -93,15 +91,13 @@ public class AudioPlayer implements Runnable {
     InputStream is = getClass().getResourceAsStream(fileName);
 
     try {
-      player = Manager.createPlayer(is, mediaType);
+      player = Manager.createPlayer(is, type);
     } catch (IOException ex) {
       ex.printStackTrace();
     } catch (MediaException ex) {
       ex.printStackTrace();
     }
 
-    if (thread != null)
-      thread = null;
     thread = new Thread(this);
     thread.start();
   }

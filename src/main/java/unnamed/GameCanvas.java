@@ -319,8 +319,7 @@ public class GameCanvas extends Canvas implements Runnable {
             paused = yes;
 
             if (scene != null) {
-                boolean val = !paused;
-                if (val) {
+                if (!paused) {
                     Game.getAudioPlayer().play("/bg.mid", -1);
                 } else {
                     Game.getAudioPlayer().stopIfLooping();

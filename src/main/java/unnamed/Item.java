@@ -94,10 +94,7 @@ public class Item implements Entity, GameData {
 
       Image numImage = Draw.getImage("/num2.png");
 
-      x = this.index + 1;
-      y = getX();
-      int by = getY();
-      Draw.drawNumber(g, numImage, false, x, y, by, Graphics.BOTTOM | Graphics.LEFT);
+      Draw.drawNumber(g, numImage, false, this.index + 1, getX(), getY(), Graphics.BOTTOM | Graphics.LEFT);
     } else {
       Draw.drawRegion(g, lastImage, w * this.frames[this.frame], 0, w, h, TRANSFORM, getX(), getY(), Graphics.BOTTOM | Graphics.HCENTER);
     }

@@ -78,10 +78,7 @@ public class Rabbit implements Entity, GameData {
 
       image = Draw.getImage("/num2.png");
 
-      x = this.index + 1;
-      y = getX();
-      int h = getY();
-      Draw.drawNumber(g, image, false, x, y, h, Graphics.BOTTOM | Graphics.HCENTER);
+      Draw.drawNumber(g, image, false, this.index + 1, getX(), getY(), Graphics.BOTTOM | Graphics.HCENTER);
     }
     if (PlayScreen.torchLit)
     {

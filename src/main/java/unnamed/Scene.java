@@ -72,7 +72,7 @@ public abstract class Scene {
   }
 
   public final void showMoreGames() {
-    if (game.isMoreGamesEnabled() == true) {
+    if (game.isMoreGamesEnabled()) {
       if (this.textBox == null) this.textBox = new Device();
 
       this.textBox.setText("更多精彩游戏\n尽在游戏频道\nwap.games.example", Font.getDefaultFont(), 10, this.height / 3, this.width - 20,

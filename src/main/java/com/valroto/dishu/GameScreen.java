@@ -258,8 +258,7 @@ public class GameScreen extends MenuScreen {
                 Draw.fillScreen(g, 0);
                 Image bg = Draw.getImage(new StringBuffer("/xumu/x").append(this.page > 2 ? 2 : this.page).append(".png").toString());
                 Draw.drawImage(g, bg, this.screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
-                int y2 = 0 + bg.getHeight();
-                this.textPanel.setPosition(20, y2);
+                this.textPanel.setPosition(20, bg.getHeight());
                 this.textPanel.paint(g);
                 drawSoftKeys(g, (byte) 6, (byte) -1);
                 break;
@@ -338,7 +337,7 @@ public class GameScreen extends MenuScreen {
                 } else if (Draw.isKey(key, 65536)) {
                     this.textPanel.reset();
                     if (this.paused) {
-                        this.state = (byte) 14;
+                        this.state = 14;
                         return;
                     } else {
                         setState((byte) 3);
@@ -367,7 +366,7 @@ public class GameScreen extends MenuScreen {
                     Game.getAudioPlayer().setEnabled(true);
                     Game.getAudioPlayer().play("/bg.mid", -1);
                     if (this.paused) {
-                        this.state = (byte) 14;
+                        this.state = 14;
                         return;
                     } else {
                         setState((byte) 3);
@@ -377,7 +376,7 @@ public class GameScreen extends MenuScreen {
                     Game.getAudioPlayer().setEnabled(false);
                     Game.getAudioPlayer().stop();
                     if (this.paused) {
-                        this.state = (byte) 14;
+                        this.state = 14;
                         return;
                     } else {
                         setState((byte) 3);
@@ -534,7 +533,7 @@ public class GameScreen extends MenuScreen {
             case 40:
                 if (Draw.isKey(key, 65536)) {
                     if (this.paused) {
-                        this.state = (byte) 14;
+                        this.state = 14;
                         return;
                     }
                     setState((byte) 3);
@@ -564,7 +563,7 @@ public class GameScreen extends MenuScreen {
         }
         this.textPanel.setText(Texts.messages[l], Draw.font, 20, 175, this.screenWidth - 40, 100, 0);
         this.textPanel.setColor(16777215);
-        this.textPanel.setStyle((byte) 1);
+        this.textPanel.setStyle(1);
         this.textPanel.setLineSpacing(2);
     }
 
@@ -684,7 +683,7 @@ public class GameScreen extends MenuScreen {
     private void showHelpText() {
         if (this.helpIndex < helpTexts.length) {
             this.textPanel.setText(helpTexts[this.helpIndex], Draw.font, 0, 0, this.screenWidth - 20, 60, 1);
-            this.textPanel.setStyle((byte) 1);
+            this.textPanel.setStyle(1);
             this.textPanel.setColor(16777215);
             this.textPanel.setAnimated(true);
             this.helpIndex++;

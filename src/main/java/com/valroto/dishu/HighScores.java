@@ -21,9 +21,8 @@ public class HighScores {
 
   public static HighScores getInstance() {
     if (instance == null) {
-      HighScores created = new HighScores();
-      instance = created;
-      HighScores highScores = created;
+      HighScores highScores = new HighScores();
+      instance = highScores;
       highScores.openStore();
       try {
         if (highScores.getStore().getNumRecords() != 0) {

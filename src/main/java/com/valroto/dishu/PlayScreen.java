@@ -71,8 +71,8 @@ public class PlayScreen implements GameData
 		Draw.drawImage(g, Draw.getImage("/screen0.png"), 0, 0, 0);
                 for (int i = 0; i < holeCounts[level]; i++) {
                     Draw.drawImage(g, Draw.getImage("/dong0.png"),
-                                           0 + GameData.holePositions[i][0],
-                                           0 + GameData.holePositions[i][1],
+                                           GameData.holePositions[i][0],
+                                           GameData.holePositions[i][1],
                                            Graphics.HCENTER | Graphics.VCENTER);
                 }
 		if(objects != null)
@@ -93,7 +93,7 @@ public class PlayScreen implements GameData
                 if(state == 0 && timed)
                 {
                     int progress = timeLeft * 100 / levelTimes[level];
-                    int startY = 0 + screenBottom;
+                    int startY = screenBottom;
                     Image image = Draw.getImage("/life.png");
                     // upper half is the empty bar, lower half the filled one
                     int halfHeight = image.getHeight() / 2;
