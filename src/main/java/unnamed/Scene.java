@@ -119,7 +119,7 @@ public abstract class Scene {
     if (state == 110) {
       boolean askSound = true;
       Draw.fillScreen(g, 0);
-      if (game.getScreenHeight() <= 160)
+      if (height <= 160)
         Draw.drawImage(g, Draw.getImage("/bbx/gamelogo.png"), width >> 1, 5, Graphics.TOP | Graphics.HCENTER);
       else {
         Draw.drawImage(g, Draw.getImage("/bbx/gamelogo.png"), width >> 1, height - 40 >> 1, Graphics.VCENTER | Graphics.HCENTER);

@@ -98,7 +98,7 @@ public class PlayScreen implements GameData
                     // upper half is the empty bar, lower half the filled one
                     int halfHeight = image.getHeight() / 2;
                     int fullWidth = image.getWidth();
-                    int barX = Game.getInstance().getScreenWidth() - image.getWidth() >> 1;
+                    int barX = Game.getInstance().getScreenWidth() - fullWidth >> 1;
                     Draw.drawRegion(g, image, 0, 0, fullWidth, halfHeight, 0, barX, startY, 0);
                     int filled = fullWidth * progress / 100;
                     if (filled > fullWidth)
@@ -201,7 +201,7 @@ public class PlayScreen implements GameData
                 Image image = Draw.getImage("/fbg.png");
                 int scoreWidth = image.getWidth();
                 int scoreX = engine.getScreenWidth() - scoreWidth - 10;
-		Draw.drawImage(g, Draw.getImage("/fbg.png"), scoreX, 0, 0);
+		Draw.drawImage(g, image, scoreX, 0, 0);
                 Draw.drawNumber(g, Draw.getImage("/num2.png"), false, score, scoreX+scoreWidth-10, 10, Graphics.TOP | Graphics.RIGHT);
                 Draw.drawImage(g, Draw.getImage("/tuzbg.png"), 10, 0, 0);
                 int frameWidth = (image = Draw.getImage("/xiaocz.png")).getWidth()/2;
